@@ -331,7 +331,7 @@ public class CommonAward implements Serializable {
 	 *            the fasTerm to set
 	 */
 	public void setFasTerm(Double fasTerm, boolean isNull) {
-		this.fasTerm = fasTerm;
+		this.fasTerm = isNull ? CalcEngineConstants.DB_DOUBLE_NA : fasTerm;
 	}
 
 	/**
