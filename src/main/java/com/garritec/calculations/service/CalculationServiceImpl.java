@@ -82,7 +82,7 @@ public class CalculationServiceImpl extends UnicastRemoteObject implements Calcu
 
     public void printSystemResourceUsage() throws RemoteException {
         logger.info(SystemUtil.getMemoryInfo());
-        logger.info("Is system low on memory = " + SystemUtil.getMemoryUsage());
+        logger.info("Is system low on memory = " + SystemUtil.isLowOnMemory());
         DBConnectionManager.printConnectionUsage();
     }
 
