@@ -36,7 +36,7 @@ public class CalcUtil {
 				
 				double z = 0.3989423 * Math.exp(-(Math.pow(input,2))/2);
 				
-				x = 1 - (z * ((b3*Math.pow(y,5)) - (1.821256*Math.pow(y,4)) + (b2*Math.pow(y,3)) - (0.356538*Math.pow(y,2))
+				x = 1 - (z * ((b3*Math.pow(y,5)) - (1.821256*Math.pow(y,4)) + (b2*Math.pow(y,3)) - (0.3565638*Math.pow(y,2))
 						+ (b1*y)));
 				
 				if(input < 0)
