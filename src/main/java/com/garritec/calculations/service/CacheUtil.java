@@ -79,6 +79,10 @@ public class CacheUtil {
                 ids.add(surveyRs.getLong(1));
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            DBConnectionManager.close(surveyRs);
+            DBConnectionManager.close(surveyStmt);
+            DBConnectionManager.close(conn);
         }
 
         // The valuator is built once with this request. Each block below resets all five bases
@@ -149,6 +153,10 @@ public class CacheUtil {
                 ids.add(surveyRs.getLong(1));
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            DBConnectionManager.close(surveyRs);
+            DBConnectionManager.close(surveyStmt);
+            DBConnectionManager.close(conn);
         }
 
         CalculationRequest params = new CalculationRequest();

@@ -133,8 +133,14 @@ public class CalculationServiceTest {
     @Test
     public void initializeCacheRunsSurveyAndProntoWarmUps() throws Exception {
         int warmUps = count("completed populating survey cache");
+        int completed = count("completed request : initializeCache");
         service.initializeCache();
         awaitLog("completed populating survey cache", warmUps + 2, 10);
+        awaitLog("completed request : initializeCache", completed + 1, 10);
+        // the warm-up hands its connections back to the pool
+        String all = log.toString();
+        assertTrue(all.substring(all.lastIndexOf("insight DB connections : active = ")).startsWith(
+                "insight DB connections : active = 0,"));
     }
 
     @Test
