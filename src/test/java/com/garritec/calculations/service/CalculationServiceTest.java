@@ -45,7 +45,8 @@ public class CalculationServiceTest {
     @BeforeClass
     public static void startService() throws Exception {
         process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "-Djava.security.policy=src/main/resources/calc_engine.policy", "-cp",
+                "-Djava.security.policy=src/main/resources/calc_engine.policy",
+                "-Djava.rmi.server.hostname=localhost", "-cp",
                 System.getProperty("java.class.path"), CalculationServiceRunner.class.getName())
                 .redirectErrorStream(true).start();
         Thread reader = new Thread(() -> {
