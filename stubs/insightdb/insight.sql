@@ -145,12 +145,13 @@ insert into pronto_exec_lti_comp values
      null, null, null, null, null, null, 99, date '2018-08-01');
 insert into pronto_exec_lti_comp_calc values (2001, 5, 10), (2002, 10, null), (2003, 6, 6), (2004, 5, 10);
 
--- form 4: owners 8001 and 8002 are executives 70 and 71 of -3738 (managements 900 and 901)
-insert into master_management values (900, 70, -3738), (901, 71, -3738);
+-- form 4: owners 8001 and 8002 are executives 70 and 71 of -3738 (managements 900 and 901);
+-- executive 70 is also management 902 of 3738, whose Form 4 grant 3007 has no proxy_opt_over row
+insert into master_management values (900, 70, -3738), (901, 71, -3738), (902, 70, 3738);
 insert into executive_cik values (8001, 70), (8002, 71);
-insert into master_company_cik values (7001, -3738);
-insert into form4_issuer values (300, 7001), (301, 7001);
-insert into form4_owner values (300, 8001), (301, 8002);
+insert into master_company_cik values (7001, -3738), (7002, 3738);
+insert into form4_issuer values (300, 7001), (301, 7001), (302, 7002);
+insert into form4_owner values (300, 8001), (301, 8002), (302, 8001);
 insert into form4_security_type_code values (1, 3), (2, 1), (3, 4), (4, 5);
 insert into form4_tran values
     (3001, 300, 1, date '2007-10-01', date '2017-10-01', 43, null, 'A', 4000, 4000, null, null, null, null, 4, 'Cliff', null),
@@ -158,13 +159,15 @@ insert into form4_tran values
     (3003, 301, 3, date '2008-02-01', date '2015-02-01', null, 38, 'J', 1200, 1200, 0.4, 0.0, 39, null, 3, 'Graded', null),
     (3004, 300, 1, date '2007-12-03', date '2017-12-03', 40, null, 'M', 900, 900, null, null, null, null, null, null, null),
     (3005, 301, 1, date '2007-12-03', date '2017-12-03', 40, null, 'A', 700, 700, null, null, null, null, null, null, 'Y'),
-    (3006, 300, 4, date '2007-12-03', null, null, null, 'A', 100, null, null, null, null, null, null, null, null);
-insert into form4_tran_calc values (3001, 5), (3002, 9), (3003, 6), (3004, 5), (3005, 5), (3006, 1);
+    (3006, 300, 4, date '2007-12-03', null, null, null, 'A', 100, null, null, null, null, null, null, null, null),
+    (3007, 302, 1, date '2007-10-01', date '2017-10-01', 50, null, 'A', 1000, 1000, null, null, null, null, 4, 'Cliff', null);
+insert into form4_tran_calc values (3001, 5), (3002, 9), (3003, 6), (3004, 5), (3005, 5), (3006, 1), (3007, 5);
 
 -- proxy: 117's fiscal year 1 ends after its split, fiscal year 2 before it; only fiscal year 1 has
--- option assumptions (proxy_opt_over), and so has -3738's
+-- option assumptions (proxy_opt_over), and so has -3738's; 3738 has none, and its grant 5005 no expiry
 insert into proxy_company values (117, 1, 'N', 'PRX000117', date '2007-12-31', null),
-                                 (117, 2, 'N', 'PRX000117', date '2006-12-31', date '2007-01-31');
+                                 (117, 2, 'N', 'PRX000117', date '2006-12-31', date '2007-01-31'),
+                                 (3738, 1, 'N', 'SRV003738', date '2007-12-31', null);
 insert into proxy_opt_over values (117, 1, 'N', date '2007-12-31', 5.5, 28, 1.2, 4.1),
                                   (-3738, 1, 'N', date '2008-06-30', 6.5, 32, 0.5, 4.6);
 insert into proxy_plan_based_award values
@@ -183,6 +186,8 @@ insert into proxy_option_grant values
     (5001, 600, 117, 1, 'N', null, 3, 1, date '2017-11-15', 'Y', 38.5, null, 3000, 25000, null, null, 3, 'Cliff'),
     (5002, 602, 117, 1, 'N', null, 4, 1, date '2014-11-15', 'N', 37, 38.5, 1000, 8000, 0.25, 0.02, null, null),
     (5003, 602, 117, 1, 'N', null, 3, 9, date '2017-11-15', 'Y', 38.5, null, 500, 4000, null, null, 3, 'Cliff'),
-    (5004, 601, 117, 2, 'N', null, 3, 1, date '2016-08-01', 'Y', 77.7, null, 1200, 20000, null, null, 4, 'Graded');
+    (5004, 601, 117, 2, 'N', null, 3, 1, date '2016-08-01', 'Y', 77.7, null, 1200, 20000, null, null, 4, 'Graded'),
+    (5005, 603, 3738, 1, 'N', null, 3, 1, null, 'Y', 50, null, 1000, 9000, null, null, 3, 'Cliff');
 insert into proxy_option_grant_calc values (117, 1, 'N', 5001, 5, date '2007-11-15'), (117, 1, 'N', 5002, 6, date '2007-11-15'),
-                                           (117, 1, 'N', 5003, 5, date '2007-11-15'), (117, 2, 'N', 5004, 5, date '2006-08-01');
+                                           (117, 1, 'N', 5003, 5, date '2007-11-15'), (117, 2, 'N', 5004, 5, date '2006-08-01'),
+                                           (3738, 1, 'N', 5005, 5, date '2007-11-15');

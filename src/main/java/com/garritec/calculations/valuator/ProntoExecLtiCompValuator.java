@@ -157,8 +157,12 @@ public class ProntoExecLtiCompValuator extends AwardValuator {
 				// Re-executing the statement closes the previous row's result set, so only the
 				// last one needs closing in finally.
 				pooRs = pooPs.executeQuery();
-				// If several rows match, the last row's values are kept. If none match, the FAS
-				// values are not set here.
+				// The FAS values are NA unless a row matches. If several rows match, the last
+				// row's values are kept.
+				commonAward.setFasTerm(null, true);
+				commonAward.setFasVolatility(null, true);
+				commonAward.setFasDividendYield(null, true);
+				commonAward.setFasInterestRate(null, true);
 				while (pooRs.next()) {
 					i = 1;
 					commonAward.setFasTerm(pooRs.getDouble(i++), pooRs.wasNull());

@@ -143,6 +143,8 @@ public class ProxyOptionGrantValuator extends AwardValuator{
 					commonAward.setUseForCalcGrantPrice(CalcEngineConstants.DB_DOUBLE_NA);
 				}
 				
+				// The term is NA unless it can be derived below.
+				pog.setTerm(null, true);
 				// Term is derived only when none is set and both dates are known. For example, a
 				// grant on 2010-01-01 expiring 2020-01-01 spans 3652 days, and 3652 / 365 = 10.005
 				// rounds to 10 years.

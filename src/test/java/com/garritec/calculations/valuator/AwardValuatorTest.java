@@ -98,6 +98,34 @@ public class AwardValuatorTest {
     }
 
     @Test
+    public void anOptionGrantWithNoExpiryHasNoSafeHarborTermOrValue() throws Exception {
+        Map<Long, EquityAward> awards = awards(new ProxyOptionGrantValuator(
+                RequestType.VALUATE_PROXY_OPTION_GRANT_BY_COMPANY_IDS,
+                request(TermBasis.SAFEHARBOR_TERM, VolatilityBasis.DAILY_1YR, InterestRateBasis.TERM,
+                        DividendYieldBasis.ANNUAL_DIVIDEND_BY_GRANT_DATE_PRICE, ValuationMethodology.BLACK_SCHOLES,
+                        3738L, 117L)));
+        assertEquals(NA, awards.get(5005L).getCommonAward().getUseForCalcTerm(), 0);
+        assertEquals(NA, awards.get(5005L).getAwardValue(), 0);
+        // cliff vesting over 3 years of a 10 year term: (10 + 3) / 2
+        assertEquals(6.5, awards.get(5001L).getCommonAward().getUseForCalcTerm(), 0);
+        assertTrue(awards.get(5001L).getAwardValue() > 0);
+    }
+
+    @Test
+    public void aForm4GrantWithNoOptionOverridesHasNoFasTermOrValue() throws Exception {
+        Map<Long, EquityAward> awards = awards(new Form4TranValuator(
+                RequestType.VALUATE_FORM4_TRANSACTION_BY_COMPANY_IDS,
+                request(TermBasis.FAS_TERM, VolatilityBasis.DAILY_1YR, InterestRateBasis.TERM,
+                        DividendYieldBasis.ANNUAL_DIVIDEND_BY_GRANT_DATE_PRICE, ValuationMethodology.BLACK_SCHOLES,
+                        3738L, -3738L)));
+        assertEquals(NA, awards.get(3007L).getCommonAward().getUseForCalcTerm(), 0);
+        assertEquals(NA, awards.get(3007L).getAwardValue(), 0);
+        // -3738's proxy_opt_over life
+        assertEquals(6.5, awards.get(3001L).getCommonAward().getUseForCalcTerm(), 0);
+        assertTrue(awards.get(3001L).getAwardValue() > 0);
+    }
+
+    @Test
     public void repricedAwardsAreNotValuedAndElectedAwardsGetNoAwardValue() throws Exception {
         Map<Long, EquityAward> awards = awards(new ProxyPlanBasedAwardValuator(
                 RequestType.VALUATE_PROXY_PLAN_BASED_AWARD_BY_COMPANY_IDS,
