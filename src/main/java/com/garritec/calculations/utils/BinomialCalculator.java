@@ -125,7 +125,7 @@ public class BinomialCalculator {
 		d=1/u;
 		
 		//Calculate R
-		R= 1+riskFreeRate;
+		R= Math.exp(riskFreeRate*dT);
 		
 		//Calculate q
 		q = (Math.exp((riskFreeRate-dividendYield)*dT)-d)/(u-d);
@@ -166,7 +166,7 @@ public class BinomialCalculator {
 				binomialTreeWork[j]=(1/R)*(q*binomialTreeWork[j+1]+(1-q)*binomialTreeWork[j]);
 				if (earlyX != null)
 				{
-					binomialTreeWork[j]=earlyX.value(binomialTreeWork[j], stockTreeWork[j], i, dividendYield, exercisePrice, riskFreeRate, stockPrice, term, volatility);
+					binomialTreeWork[j]=earlyX.value(binomialTreeWork[j], stockTreeWork[j], i-1, dividendYield, exercisePrice, riskFreeRate, stockPrice, term, volatility);
 				}
 				if (wantTrees)
 				{

@@ -15,9 +15,9 @@ public class BinomialCalculatorTest {
     @Test
     public void europeanCallOnATwoStepTreeWithTrees() {
         BinomialCalculator calculator = new BinomialCalculator();
-        // u = e^0.2, d = 1/u, p = (e^0.05 - d) / (u - d) = 0.577495, discounted by 1.05 a step:
-        // ((p * 49.182470 / 1.05) * p) / 1.05
-        assertEquals(14.877347, calculator.calculate(0d, 100d, 0.05, 100d, 2, 0.2, true, null), 1e-6);
+        // u = e^0.2, d = 1/u, p = (e^0.05 - d) / (u - d) = 0.577495, discounted by e^0.05 a step:
+        // p * p * 49.182470 / e^0.1
+        assertEquals(14.841392, calculator.calculate(0d, 100d, 0.05, 100d, 2, 0.2, true, null), 1e-6);
         assertEquals(149.182470, calculator.getStockTree()[2][2], 1e-6);
         assertEquals(100, calculator.getStockTree()[0][0], 0);
         assertNull(calculator.getBinomialTree()[0][1]);
@@ -38,15 +38,16 @@ public class BinomialCalculatorTest {
         BinomialCalculator calculator = new BinomialCalculator();
         double european = calculator.calculate(0.10, 100d, 0.05, 100d, 2, 0.2, false, null);
         AmericanEarlyExercise american = new AmericanEarlyExercise();
-        assertEquals(6.938312, calculator.calculate(0.10, 100d, 0.05, 100d, 2, 0.2, false, american), 1e-6);
-        assertEquals(4.830053, european, 1e-6);
-        american.setYears(3);
+        assertEquals(6.929923, calculator.calculate(0.10, 100d, 0.05, 100d, 2, 0.2, false, american), 1e-6);
+        assertEquals(4.818380, european, 1e-6);
+        // the nodes of year 1 may not be exercised yet, and at year 2 holding is worth nothing more
+        american.setYears(2);
         assertEquals(european, calculator.calculate(0.10, 100d, 0.05, 100d, 2, 0.2, false, american), 0);
         try {
             american.setYears(-1);
             fail("negative years");
         } catch (IllegalArgumentException e) {
-            assertEquals(3, american.getYears());
+            assertEquals(2, american.getYears());
         }
     }
 
@@ -71,6 +72,6 @@ public class BinomialCalculatorTest {
         // e^(0 - 0.5) is below d = e^-0.1, so q < 0
         assertTrue(Double.isNaN(new BinomialCalculator().calculate(0.5, 100d, 0d, 100d, 2, 0.1, true, null)));
         assertEquals(CalcEngineConstants.DB_DOUBLE_NA, BinomialCalculatorForGarritecDB.calculate(0.5, 100d, 0d, 100d, 2, 0.1), 0);
-        assertEquals(14.877347, BinomialCalculatorForGarritecDB.calculate(0d, 100d, 0.05, 100d, 2, 0.2), 1e-6);
+        assertEquals(14.841392, BinomialCalculatorForGarritecDB.calculate(0d, 100d, 0.05, 100d, 2, 0.2), 1e-6);
     }
 }

@@ -66,7 +66,7 @@ public class AwardValuatorTest {
         Map<Long, EquityAward> awards = awards(
                 new ProxyOptionGrantValuator(RequestType.VALUATE_PROXY_OPTION_GRANT_BY_COMPANY_IDS, request));
         // five yearly steps, S = K = 38.5, r = 5 %, q = 1 %, vol 0.3
-        assertEquals(12.868751, calc(awards.get(5001L)).getCalcAwardValue(), 1e-5);
+        assertEquals(12.791140, calc(awards.get(5001L)).getCalcAwardValue(), 1e-5);
         assertEquals(5.0, calc(awards.get(5001L)).getCalcInterestRate(), 0);
         assertEquals(1.0, calc(awards.get(5001L)).getCalcDividendYield(), 0);
     }
