@@ -20,7 +20,7 @@ public class SystemUtil {
 		long maxMemory = Runtime.getRuntime().maxMemory();
 		long totalMemory = Runtime.getRuntime().totalMemory();
 		long memoryUsed = totalMemory - freeMemory;
-		long memoryUsage = totalMemory + freeMemory;
+		long memoryUsage = totalMemory - freeMemory;
 		// The percentage is of the maximum heap, not the current heap. 400MB used of a 1024MB max
 		// gives 39.0625, even when the heap has only grown to 512MB.
 		double memoryUsedOutOfMaxPercenteage = ((double) memoryUsed / (double) maxMemory) * 100;
@@ -32,7 +32,7 @@ public class SystemUtil {
 	}
 
 	public static long getMemoryUsage() {
-		return (Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory()) / KB_MEMORY;
+		return (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / KB_MEMORY;
 	}
 
 	public static boolean isLowOnMemory() {
