@@ -42,11 +42,11 @@ public class Form4TranValuator extends AwardValuator {
 	}
 
 	/**
-	 * Any exception is only logged. The award list is set only after every row loads, so a failure
-	 * leaves it as it was.
+	 * Any exception is logged and rethrown as a CalculationException. The award list is set only
+	 * after every row loads, so a failure leaves it as it was.
 	 */
 	@Override
-	public void getData() {
+	public void getData() throws CalculationException {
 		Connection conn = DBConnectionManager.getInsightDBConn();
 		Statement f4tStmt = null;
 		ResultSet f4tRs = null;
@@ -65,8 +65,8 @@ public class Form4TranValuator extends AwardValuator {
 				case PRONTO_MGMT_YEARLY_ID:
 					idFilterClause = idFilterClause + CalcUtil.generateInQuery("pmy.pronto_mgmt_yearly_id", getRequestParams().getIds());
 					break;
-				// Only company ids and yearly ids are handled. This exception is caught below and
-				// only logged.
+				// Only company ids and yearly ids are handled. This exception is caught below,
+				// logged and rethrown.
 				default:
 					throw new RuntimeException("Unknown request key type : " + getKeyType());
 			}
@@ -170,6 +170,7 @@ public class Form4TranValuator extends AwardValuator {
 			logger.info("number of f4t to valuate : " + f4tList.size());
 		} catch (Exception e) {
 			logger.error(e);
+			throw new CalculationException(e);
 		} finally {
 			// Closed in reverse order of opening: result sets before their statements, and the
 			// connection last.

@@ -43,11 +43,11 @@ public class ProxyOptionGrantValuator extends AwardValuator{
 	}
 
 	/**
-	 * Runs one query and maps each row to an award. Any exception is logged, not rethrown, and
-	 * then the award list is not replaced.
+	 * Runs one query and maps each row to an award. Any exception is logged and rethrown as a
+	 * CalculationException, and then the award list is not replaced.
 	 */
 	@Override
-	public void getData() {
+	public void getData() throws CalculationException {
 		
 		Connection conn = DBConnectionManager.getInsightDBConn();
 		Statement pogStmt = null;
@@ -55,7 +55,7 @@ public class ProxyOptionGrantValuator extends AwardValuator{
 		try {
 			String idFilterClause = "    and ";
 			// The key type picks which column the id IN filter applies to. Any other key type
-			// throws, and the catch below logs it.
+			// throws, and the catch below logs and rethrows it.
 			switch (getKeyType()) {
 				case COMPANY_ID :
 					idFilterClause += CalcUtil.generateInQuery("pc.company_id", getRequestParams().getIds());
@@ -168,6 +168,7 @@ public class ProxyOptionGrantValuator extends AwardValuator{
 			
 		} catch (Exception e) {
 			logger.error(e);
+			throw new CalculationException(e);
 		} finally {
 			// Closed in reverse order of opening, whether or not the query succeeded.
 			DBConnectionManager.close(pogRs);

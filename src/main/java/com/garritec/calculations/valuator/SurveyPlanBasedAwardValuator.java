@@ -39,7 +39,7 @@ public class SurveyPlanBasedAwardValuator extends AwardValuator {
 	/**
 	 * Retrieves valuation data from the insight database
 	 */
-	public void getData() {
+	public void getData() throws CalculationException {
 		Connection conn = DBConnectionManager.getInsightDBConn();
 		Statement spbaStmt = null;
 		ResultSet spbaRs = null;
@@ -56,8 +56,8 @@ public class SurveyPlanBasedAwardValuator extends AwardValuator {
 					break;
 					
 				default:
-					// This is caught by the catch below, so it is logged rather than propagated to
-					// the caller.
+					// This is caught by the catch below, logged and rethrown to the caller as a
+					// CalculationException.
 					throw new RuntimeException("Unknown request key type : " + getKeyType());
 			}
 			
@@ -116,6 +116,7 @@ public class SurveyPlanBasedAwardValuator extends AwardValuator {
 			logger.info("number of spba to valuate : " + spbaList.size());
 		} catch (Exception e) {
 			logger.error(e);
+			throw new CalculationException(e);
 		} finally {
 			// Closed in reverse order of opening; this runs even after a failure.
 			DBConnectionManager.close(spbaRs);

@@ -2,6 +2,7 @@ package com.garritec.calculations.valuator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.garritec.calculations.CalculationRequest;
 import com.garritec.calculations.DividendYieldBasis;
@@ -13,6 +14,7 @@ import com.garritec.calculations.VolatilityBasis;
 import com.garritec.calculations.bo.CommonAwardCalc;
 import com.garritec.calculations.bo.CompensationComponent;
 import com.garritec.calculations.bo.EquityAward;
+import com.garritec.calculations.exception.CalculationException;
 import com.garritec.calculations.utils.CalcEngineConstants;
 
 import java.io.StringWriter;
@@ -155,6 +157,24 @@ public class AwardValuatorTest {
         // graded vesting over 4 years of a 10 year term: (10 + 1) / 2 + (4 - 1) / 4
         assertEquals(6.25, awards.get(1001L).getCommonAward().getUseForCalcTerm(), 0);
         assertTrue(awards.get(1001L).getAwardValue() > 0);
+    }
+
+    @Test
+    public void aKeyTypeThatAValuatorDoesNotReadFailsItsValuation() {
+        CalculationRequest request = request(TermBasis.FULL_TERM, VolatilityBasis.DAILY_1YR, InterestRateBasis.TERM,
+                DividendYieldBasis.ANNUAL_DIVIDEND_BY_GRANT_DATE_PRICE, ValuationMethodology.BLACK_SCHOLES, 117L);
+        RequestType survey = RequestType.VALUATE_SURVEY_PLAN_BASED_AWARD_BY_SMY_IDS;
+        for (AwardValuator valuator : new AwardValuator[] {new Form4TranValuator(survey, request),
+                new ProntoExecLtiCompValuator(survey, request), new ProxyOptionGrantValuator(survey, request),
+                new ProxyPlanBasedAwardValuator(survey, request),
+                new SurveyPlanBasedAwardValuator(RequestType.VALUATE_PROXY_OPTION_GRANT_BY_MYE_IDS, request)}) {
+            try {
+                valuator.valuate();
+                fail(valuator.getClass().getSimpleName() + " valued a key type it does not read");
+            } catch (CalculationException e) {
+                assertTrue(e.getMessage().contains("Unknown request key type"));
+            }
+        }
     }
 
     @Test
