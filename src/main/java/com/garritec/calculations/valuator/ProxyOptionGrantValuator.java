@@ -69,10 +69,9 @@ public class ProxyOptionGrantValuator extends AwardValuator{
 			if(getRequestParams().getCompensationComponents() != null
 					&& !getRequestParams().getCompensationComponents().isEmpty()) { 
 				compensationComponentFilter = "    and " + 
-						CalcUtil.generateInQuery("pog.compensation_component_id", getRequestParams().getCompensationComponentIds());
+						CalcUtil.generateInQuery("pogc.compensation_component_id", getRequestParams().getCompensationComponentIds());
 			}
 			
-			compensationComponentFilter = "";
 			String pogQuery = Queries.SELECT_POG_DATA + idFilterClause + LS + compensationComponentFilter;
 			logger.info(pogQuery);
 

@@ -157,6 +157,11 @@ public class AwardValuatorTest {
         // graded vesting over 4 years of a 10 year term: (10 + 1) / 2 + (4 - 1) / 4
         assertEquals(6.25, awards.get(1001L).getCommonAward().getUseForCalcTerm(), 0);
         assertTrue(awards.get(1001L).getAwardValue() > 0);
+
+        request.setIds(Collections.singleton(117L));
+        // 5002 is a performance based option; 5003's feature has no code
+        assertEquals(new HashSet<Long>(Arrays.asList(5001L, 5004L)), awards(
+                new ProxyOptionGrantValuator(RequestType.VALUATE_PROXY_OPTION_GRANT_BY_COMPANY_IDS, request)).keySet());
     }
 
     @Test
