@@ -164,12 +164,14 @@ insert into form4_tran values
 insert into form4_tran_calc values (3001, 5), (3002, 9), (3003, 6), (3004, 5), (3005, 5), (3006, 1), (3007, 5);
 
 -- proxy: 117's fiscal year 1 ends after its split, fiscal year 2 before it; only fiscal year 1 has
--- option assumptions (proxy_opt_over), and so has -3738's; 3738 has none, and its grant 5005 no expiry
+-- option assumptions (proxy_opt_over), and so has -3738's, beside a row of another tp that is not
+-- read; 3738 has none, and its grant 5005 no expiry
 insert into proxy_company values (117, 1, 'N', 'PRX000117', date '2007-12-31', null),
                                  (117, 2, 'N', 'PRX000117', date '2006-12-31', date '2007-01-31'),
                                  (3738, 1, 'N', 'SRV003738', date '2007-12-31', null);
 insert into proxy_opt_over values (117, 1, 'N', date '2007-12-31', 5.5, 28, 1.2, 4.1),
-                                  (-3738, 1, 'N', date '2008-06-30', 6.5, 32, 0.5, 4.6);
+                                  (-3738, 1, 'N', date '2008-06-30', 6.5, 32, 0.5, 4.6),
+                                  (-3738, 1, 'R', date '2008-06-30', 9, 40, 0.9, 5.2);
 insert into proxy_plan_based_award values
     (4001, 600, 117, 1, 'N', null, 3, 'Standard', date '2007-08-01', date '2017-08-01', null, 'Y', 30, null,
      6000, null, null, null, 45000, null, null, 4, 'Graded'),

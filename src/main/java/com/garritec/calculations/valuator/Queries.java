@@ -316,7 +316,7 @@ public static final String WHERE_PMY_PELC_WRAPPER =
 "		 bs_opt_div_yld,	" + LS +			
 "		 bs_opt_int_rate 							" + LS +	
 "   from proxy_opt_over								" + LS +
-"  where (company_id, fy, 'N') = (select company_id, min(fy), 'N'" + LS +
+"  where (company_id, fy, tp) = (select company_id, min(fy), 'N'" + LS +
 "  								    from proxy_opt_over			" + LS + 
 "								   where company_id = ?			" + LS + 			
 "								     and ((fy_id = 1 and ? > fy) or ? between (fy - 365) and fy) " + LS +		
