@@ -40,6 +40,8 @@ public class InsightDbDriver implements Driver {
 
     private static final Pattern PAREN_OR_AND = Pattern.compile("(?i)\\(|\\)|\\band\\b");
 
+    private static final Pattern INLINE_VIEW = Pattern.compile("(?i)\\(\\s*select\\s");
+
     private static boolean loaded;
 
     static {
@@ -92,12 +94,24 @@ public class InsightDbDriver implements Driver {
     /**
      * Turns each "alias.column (+) = ..." predicate into the ON condition of a LEFT JOIN of that
      * alias's table, and lists the other tables with CROSS JOIN so that ON may name any of them.
-     * SQL without (+) is returned unchanged.
+     * An inline view that holds (+) is rewritten first, on its own. SQL without (+) is returned
+     * unchanged.
      */
     static String rewrite(String sql) {
         Matcher query = FROM_WHERE.matcher(sql);
         if (!sql.contains("(+)") || !query.matches()) {
             return sql;
+        }
+        Matcher view = INLINE_VIEW.matcher(sql);
+        if (view.find()) {
+            int end = view.end();
+            for (int depth = 1; depth > 0; end++) {
+                depth += sql.charAt(end) == '(' ? 1 : sql.charAt(end) == ')' ? -1 : 0;
+            }
+            String inner = sql.substring(view.start() + 1, end - 1);
+            if (inner.contains("(+)")) {
+                return rewrite(sql.substring(0, view.start() + 1) + rewrite(inner) + sql.substring(end - 1));
+            }
         }
         Map<String, List<String>> onByAlias = new LinkedHashMap<String, List<String>>();
         List<String> where = new ArrayList<String>();

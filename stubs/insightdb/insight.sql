@@ -43,7 +43,7 @@ create table pronto_exec_lti_comp (pronto_exec_lti_comp_id number primary key, m
     award_type number, grant_date date, effective_date date, term number, exercise_price number, stock_price number,
     amount number, threshold number, target number, maximum number, grant_date_present_value number, volatility number,
     dividend_yield number, risk_free_rate number, stock_price_override number, performance_period number,
-    vesting_period number, vesting_schedule number, expiration_date date);
+    vesting_period number, vesting_schedule number, expiration_date date, award_feature number);
 create table pronto_exec_lti_comp_calc (pronto_exec_lti_comp_id number primary key, compensation_component_id number, term number);
 
 -- form 4
@@ -131,18 +131,17 @@ insert into survey_plan_based_award_calc values (1001, 5), (1002, 9), (1003, 6),
 insert into pronto_fiscal_year values (1, date '2008-06-30'), (2, date '2009-06-30');
 insert into pronto_mgmt_yearly values (500, 900, 1), (501, 900, 2), (502, 901, 1);
 insert into pronto_mgmt_yearly_calc values (500, 'Y'), (501, 'Y'), (502, 'N');
--- The pronto query lists this table without a join condition, so it holds the one code that the
--- pronto and proxy option grant awards carry.
-insert into plan_award_feature_code values (1, 'Standard');
+-- pronto award 2004 was elected, 2003 has no feature
+insert into plan_award_feature_code values (1, 'Standard'), (2, 'Elected');
 insert into pronto_exec_lti_comp values
     (2001, 900, -3738, 3, date '2007-09-04', date '2007-09-04', 10, 42, null, 5000, null, null, null, 60000,
-     null, null, null, null, null, 3, 1, date '2017-09-04'),
+     null, null, null, null, null, 3, 1, date '2017-09-04', 1),
     (2002, 900, -3738, 1, date '2007-09-04', date '2007-09-04', null, null, null, 1000, null, null, null, 40000,
-     null, null, null, null, 3, null, null, null),
+     null, null, null, null, 3, null, null, null, 1),
     (2003, 901, -3738, 4, date '2007-11-01', date '2007-11-01', 8, 40, null, 2500, null, null, null, 20000,
-     0.35, 0.01, 4.0, null, null, 2, 0, date '2015-11-01'),
+     0.35, 0.01, 4.0, null, null, 2, 0, date '2015-11-01', null),
     (2004, 900, -3738, 3, date '2008-08-01', date '2008-08-01', 10, 41, null, 4000, null, null, null, 50000,
-     null, null, null, null, null, null, 99, date '2018-08-01');
+     null, null, null, null, null, null, 99, date '2018-08-01', 2);
 insert into pronto_exec_lti_comp_calc values (2001, 5, 10), (2002, 10, null), (2003, 6, 6), (2004, 5, 10);
 
 -- form 4: owners 8001 and 8002 are executives 70 and 71 of -3738 (managements 900 and 901);

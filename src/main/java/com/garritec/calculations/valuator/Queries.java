@@ -101,6 +101,7 @@ public class Queries {
 "  		 plan_award_feature_code fc		" + LS +	
 " where pelcc.pronto_exec_lti_comp_id = pelc.pronto_exec_lti_comp_id	" + LS +
 "   and mc.company_id = pelc.company_id	" + LS +
+"   and fc.plan_award_feature_id (+) = pelc.award_feature	" + LS +
 "   and pelc.award_type in (1, 2, 3, 4)	" 
 ;
 

@@ -128,6 +128,19 @@ public class AwardValuatorTest {
     }
 
     @Test
+    public void eachProntoAwardIsReadOnceWithItsOwnFeature() throws Exception {
+        ProntoExecLtiCompValuator valuator = new ProntoExecLtiCompValuator(
+                RequestType.VALUATE_PRONTO_EXEC_LTI_COMP_COMPANY_IDS,
+                request(TermBasis.FULL_TERM, VolatilityBasis.DAILY_1YR, InterestRateBasis.TERM,
+                        DividendYieldBasis.ANNUAL_DIVIDEND_BY_GRANT_DATE_PRICE, ValuationMethodology.BLACK_SCHOLES, -3738L));
+        Map<Long, EquityAward> awards = awards(valuator);
+        assertEquals(4, valuator.getAwardList().size());
+        // 2004 was elected; 2003 has no feature and is valued
+        assertEquals(NA, awards.get(2004L).getAwardValue(), 0);
+        assertTrue(awards.get(2003L).getAwardValue() > 0);
+    }
+
+    @Test
     public void repricedAwardsAreNotValuedAndElectedAwardsGetNoAwardValue() throws Exception {
         Map<Long, EquityAward> awards = awards(new ProxyPlanBasedAwardValuator(
                 RequestType.VALUATE_PROXY_PLAN_BASED_AWARD_BY_COMPANY_IDS,
