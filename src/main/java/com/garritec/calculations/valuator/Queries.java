@@ -178,14 +178,13 @@ public static final String WHERE_PMY_PELC_WRAPPER =
 	public static final String SELECT_PM_FORM4_WRAPPER =
 " select pm.mgmt_yearly_exec_id,	" + LS + 
 "		 management_form4.*			" + LS +
-"   from proxy_management pm (	"
+"   from proxy_management pm, (	"
 ;
 
 	public static final String WHERE_PM_FORM4_WRAPPER =
 " 					  ) 					management_form4  		" + LS + 
-" where management_form4.management_id = pmy.management_id			" + LS +	
-"   and pfy.pronto_fiscal_year_id = pmy.pronto_fiscal_year_id		" + LS +
-"   and management_form4.tran_dt between add_months(pronto_fye, -12) and pronto_fye "
+" where management_form4.management_id = pm.management_id			" + LS +	
+"   and management_form4.tran_dt between add_months(pm.fy, -12) and pm.fy "
 ;
 
 	/**
