@@ -97,7 +97,7 @@ public class ProntoExecLtiComp extends AbstractEquityAward {
      *            the awardFeature to set.
      */
     public void setAwardFeature(final Integer awardFeature, final boolean isNull) {
-        this.awardFeature = awardFeature;
+        this.awardFeature = isNull ? CalcEngineConstants.DB_INTEGER_NA : awardFeature;
     }
 
     /**
