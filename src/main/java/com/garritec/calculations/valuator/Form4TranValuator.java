@@ -140,8 +140,8 @@ public class Form4TranValuator extends AwardValuator {
 				f4t.setTerm(-1.0, true);
 
 				i = 1;
-				// Parameters are the company id, then the grant date twice. A row with a null
-				// grant date throws here, and the catch ends the whole load.
+				// Parameters are the company id, then the grant date twice. A null grant date is
+				// held as DB_DATE_NA, which matches no override row.
 				pooPs.setLong(i++, commonAward.getCompanyId());
 				pooPs.setDate(i++, new Date(commonAward.getGrantDate().getTime()));
 				pooPs.setDate(i++, new Date(commonAward.getGrantDate().getTime()));
