@@ -95,11 +95,11 @@ public abstract class AbstractEquityAward implements EquityAward {
     @Override
 	public void setAmount(final Double amount, final boolean isNull)
 	{
-		// When isNull is true the argument is ignored and may be null; the literal -9.99999999E08
+		// When isNull is true the argument is ignored and may be null; DB_DOUBLE_NA
 		// (-999,999,999.0) is stored instead. When isNull is false the argument must be non-null,
 		// or doubleValue() throws NullPointerException. The other input setters below follow the
 		// same rule.
-		this.amount = isNull ? -9.99999999E08 : amount.doubleValue();
+		this.amount = isNull ? CalcEngineConstants.DB_DOUBLE_NA : amount.doubleValue();
 	}
 
 	/**
@@ -118,7 +118,7 @@ public abstract class AbstractEquityAward implements EquityAward {
     @Override
 	public void setThreshold(final Double threshold, final boolean isNull)
 	{
-		this.threshold = isNull ? -9.99999999E08 : threshold.doubleValue();
+		this.threshold = isNull ? CalcEngineConstants.DB_DOUBLE_NA : threshold.doubleValue();
 	}
 
 	/**
@@ -137,7 +137,7 @@ public abstract class AbstractEquityAward implements EquityAward {
     @Override
 	public void setTarget(final Double target, final boolean isNull)
 	{
-		this.target = isNull ? -9.99999999E08 : target.doubleValue();
+		this.target = isNull ? CalcEngineConstants.DB_DOUBLE_NA : target.doubleValue();
 	}
 
 	/**
@@ -156,7 +156,7 @@ public abstract class AbstractEquityAward implements EquityAward {
     @Override
 	public void setMaximum(final Double maximum, final boolean isNull)
 	{
-		this.maximum = isNull ? -9.99999999E08 : maximum.doubleValue();
+		this.maximum = isNull ? CalcEngineConstants.DB_DOUBLE_NA : maximum.doubleValue();
 	}
 
 	/**
@@ -175,7 +175,7 @@ public abstract class AbstractEquityAward implements EquityAward {
     @Override
 	public void setGrantDatePresentValue(final Double grantDatePresentValue, final boolean isNull)
 	{
-		this.grantDatePresentValue = isNull ? -9.99999999E08 : grantDatePresentValue.doubleValue();
+		this.grantDatePresentValue = isNull ? CalcEngineConstants.DB_DOUBLE_NA : grantDatePresentValue.doubleValue();
 	}
 
     @Override

@@ -268,7 +268,7 @@ public class CommonAward implements Serializable {
 	public void setExercisePrice(Double exercisePrice, boolean isNull) {
 		// NA is stored as the sentinel -9.99999999E08 and the flag is still set, so this tier wins
 		// over nothing below it but is visible to the getter.
-		this.exercisePrice = isNull ? -9.99999999E08 : exercisePrice;
+		this.exercisePrice = isNull ? CalcEngineConstants.DB_DOUBLE_NA : exercisePrice;
 		this.isExercisePriceSet = true;
 	}
 
@@ -277,7 +277,7 @@ public class CommonAward implements Serializable {
 	 *            the grantPrice to set
 	 */
 	public void setGrantPrice(Double grantPrice, boolean isNull) {
-		this.grantPrice = isNull ? -9.99999999E08 : grantPrice;
+		this.grantPrice = isNull ? CalcEngineConstants.DB_DOUBLE_NA : grantPrice;
 		this.isGrantPriceSet = true;
 	}
 
@@ -288,7 +288,7 @@ public class CommonAward implements Serializable {
 	public void setTerm(double term, boolean isNull) {
 		// The primitive parameter means a null term cannot be passed; the sentinel comes only from
 		// isNull.
-		this.term = isNull ? -9.99999999E08 : term;
+		this.term = isNull ? CalcEngineConstants.DB_DOUBLE_NA : term;
 		this.isTermSet = true;
 	}
 
@@ -297,7 +297,7 @@ public class CommonAward implements Serializable {
 	 *            the interestRate to set
 	 */
 	public void setInterestRate(Double interestRate, boolean isNull) {
-		this.interestRate = isNull ? -9.99999999E08 : interestRate;
+		this.interestRate = isNull ? CalcEngineConstants.DB_DOUBLE_NA : interestRate;
 		this.isInterestRateSet = true;
 	}
 
@@ -306,7 +306,7 @@ public class CommonAward implements Serializable {
 	 *            the dividendYield to set
 	 */
 	public void setDividendYield(Double dividendYield, boolean isNull) {
-		this.dividendYield = isNull ? -9.99999999E08 : dividendYield;
+		this.dividendYield = isNull ? CalcEngineConstants.DB_DOUBLE_NA : dividendYield;
 		this.isDividendYieldSet = true;
 	}
 
@@ -315,7 +315,7 @@ public class CommonAward implements Serializable {
 	 *            the volatility to set
 	 */
 	public void setVolatility(Double volatility, boolean isNull) {
-		this.volatility = isNull ? -9.99999999E08 : volatility;
+		this.volatility = isNull ? CalcEngineConstants.DB_DOUBLE_NA : volatility;
 		this.isVolatilitySet = true;
 	}
 
@@ -362,7 +362,7 @@ public class CommonAward implements Serializable {
 	 *            the fasInterestRate to set
 	 */
 	public void setFasInterestRate(Double fasInterestRate, boolean isNull) {
-		this.fasInterestRate = isNull ? -9.99999999E08 : fasInterestRate;
+		this.fasInterestRate = isNull ? CalcEngineConstants.DB_DOUBLE_NA : fasInterestRate;
 	}
 
 	/**
@@ -378,7 +378,7 @@ public class CommonAward implements Serializable {
 	 */
 	public void setFasVolatility(Double fasVolatility, boolean isNull) {
 		// The value is given as a percentage and stored as a fraction
-		this.fasVolatility = isNull ? -9.99999999E08 : CalcUtil.divideFields(fasVolatility, 100D);
+		this.fasVolatility = isNull ? CalcEngineConstants.DB_DOUBLE_NA : CalcUtil.divideFields(fasVolatility, 100D);
 	}
 
 	/**
@@ -393,32 +393,32 @@ public class CommonAward implements Serializable {
 	}
 
 	public void setOverrideExercisePrice(Double overrideExercisePrice, boolean isNull) {
-		this.overrideExercisePrice = isNull ? -9.99999999E08 : overrideExercisePrice;
+		this.overrideExercisePrice = isNull ? CalcEngineConstants.DB_DOUBLE_NA : overrideExercisePrice;
 		this.isOverrideExercisePriceSet = true;
 	}
 
 	public void setOverrideGrantPrice(Double overrideGrantPrice, boolean isNull) {
-		this.overrideGrantPrice = isNull ? -9.99999999E08 : overrideGrantPrice;
+		this.overrideGrantPrice = isNull ? CalcEngineConstants.DB_DOUBLE_NA : overrideGrantPrice;
 		this.isOverrideGrantPriceSet = true;
 	}
 
 	public void setOverrideTerm(Double overrideTerm, boolean isNull) {
-		this.overrideTerm = isNull ? -9.99999999E08 : overrideTerm;
+		this.overrideTerm = isNull ? CalcEngineConstants.DB_DOUBLE_NA : overrideTerm;
 		this.isOverrideTermSet = true;
 	}
 
 	public void setOverrideInterestRate(Double overrideInterestRate, boolean isNull) {
-		this.overrideInterestRate = isNull ? -9.99999999E08 : overrideInterestRate;
+		this.overrideInterestRate = isNull ? CalcEngineConstants.DB_DOUBLE_NA : overrideInterestRate;
 		this.isOverrideInterestRateSet = true;
 	}
 
 	public void setOverrideDividendYield(Double overrideDividendYield, boolean isNull) {
-		this.overrideDividendYield = isNull ? -9.99999999E08 : overrideDividendYield;
+		this.overrideDividendYield = isNull ? CalcEngineConstants.DB_DOUBLE_NA : overrideDividendYield;
 		this.isOverrideDividendYieldSet = true;
 	}
 
 	public void setOverrideVolatility(Double overrideVolatility, boolean isNull) {
-		this.overrideVolatility = isNull ? -9.99999999E08 : overrideVolatility;
+		this.overrideVolatility = isNull ? CalcEngineConstants.DB_DOUBLE_NA : overrideVolatility;
 		this.isOverrideVolatilitySet = true;
 	}
 
@@ -636,7 +636,7 @@ public class CommonAward implements Serializable {
 			return 0;
 		}
 		// Comparing through equals() keeps a null vestingScheduleId out of the cliff and graded
-		// tests. The later == 99 tests unbox it, so it must be non-null to reach them.
+		// tests. The later NA id tests unbox it, so it must be non-null to reach them.
 		if (VestingSchedule.CLIFF.getId().equals(this.vestingScheduleId)) {
 			// Cliff: (term + vestingPeriod) / 2. For example, term 10 with period 4 gives 7.
 			SABTerm = CalcUtil.divideFields(CalcUtil.addTwoDoubleFields(this.term, calcVestingPeriod), 2D);
@@ -646,26 +646,26 @@ public class CommonAward implements Serializable {
 			// Graded: (10 + 1) / 2 + (4 - 1) / 4 = 5.5 + 0.75 = 6.25 for term 10 and period 4.
 			SABTerm = CalcUtil.addTwoDoubleFields(CalcUtil.divideFields(CalcUtil.addTwoDoubleFields(this.term, 1D), 2D), CalcUtil.divideFields(CalcUtil.addTwoDoubleFields(calcVestingPeriod, -1D), 4D));
 		}
-		else if (calcVestingPeriod == 0.0 && this.vestingScheduleId == 99) {
+		else if (calcVestingPeriod == 0.0 && this.vestingScheduleId == VestingSchedule.NA.getId().intValue()) {
 			// This test must stay ahead of the general 99 branch. A zero period under schedule 99
 			// uses the cliff formula, so term 10 gives 5, where the graded formula would give
 			// 5.25.
 			SABTerm = CalcUtil.divideFields(CalcUtil.addTwoDoubleFields(this.term, calcVestingPeriod), 2D);
 		}
 		// Schedule 99 uses the graded formula, with a 3 year vesting period when none is given
-		else if (this.vestingScheduleId == 99) {
+		else if (this.vestingScheduleId == VestingSchedule.NA.getId().intValue()) {
 			// An NA period becomes 3, so term 10 gives 5.5 + 0.5 = 6.
-			calcVestingPeriod = CalcEngineConstants.isNA(calcVestingPeriod) ? 3 : calcVestingPeriod;
+			calcVestingPeriod = CalcEngineConstants.isNA(calcVestingPeriod) ? CalcEngineConstants.VESTING_PERIOD_DEFAULT : calcVestingPeriod;
 			SABTerm = CalcUtil.addTwoDoubleFields(CalcUtil.divideFields(CalcUtil.addTwoDoubleFields(this.term, 1D), 2D), CalcUtil.divideFields(CalcUtil.addTwoDoubleFields(calcVestingPeriod,-1D), 4D));
 		}
 		else if (VestingSchedule.RETIREMENT.getId().equals(this.vestingScheduleId)) {
 			// The stored vestingPeriod is ignored and 7 is used, so term 10 gives 8.5.
-			calcVestingPeriod = 7;
+			calcVestingPeriod = CalcEngineConstants.VESTING_PERIOD_RETIREMENT;
 			SABTerm = CalcUtil.divideFields(CalcUtil.addTwoDoubleFields(this.term, calcVestingPeriod), 2D);
 		} else  {
 			// Any other schedule, including NA, takes the graded formula with the same default of
 			// 3 for an NA period.
-			calcVestingPeriod = CalcEngineConstants.isNA(calcVestingPeriod) ? 3 : calcVestingPeriod;
+			calcVestingPeriod = CalcEngineConstants.isNA(calcVestingPeriod) ? CalcEngineConstants.VESTING_PERIOD_DEFAULT : calcVestingPeriod;
 			// 		SAB Term = [(Term + 1) / 2] + [(vestingPeriod - 1) / 4] 
 			SABTerm = CalcUtil.addTwoDoubleFields(CalcUtil.divideFields(CalcUtil.addTwoDoubleFields(this.term, 1D), 2D), CalcUtil.divideFields(CalcUtil.addTwoDoubleFields(calcVestingPeriod,-1D), 4D));	
 		}

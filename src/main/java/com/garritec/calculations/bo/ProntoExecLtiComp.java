@@ -126,7 +126,7 @@ public class ProntoExecLtiComp extends AbstractEquityAward {
         // The term goes onto the common award, and becomes -999999999.0 when isNull is true. If
         // isNull is false, term must not be null or doubleValue() throws NullPointerException.
         // getCommonAward() must already be set.
-        getCommonAward().setTerm((isNull ? -999999999.0 : term.doubleValue()), false);
+        getCommonAward().setTerm(isNull ? CalcEngineConstants.DB_DOUBLE_NA : term.doubleValue(), false);
     }
 
     @Override

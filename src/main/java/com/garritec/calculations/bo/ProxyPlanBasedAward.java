@@ -94,9 +94,9 @@ public class ProxyPlanBasedAward extends AbstractEquityAward {
 
     @Override
     public void setTerm(Double term, boolean isNull) {
-	 // A null-flagged term is forwarded as the fixed value -9.99999999E08 with isNull false. The
+	 // A null-flagged term is forwarded as DB_DOUBLE_NA with isNull false. The
 	 // common award therefore always receives a number.
-	 getCommonAward().setTerm(isNull ? -9.99999999E08 :
+	 getCommonAward().setTerm(isNull ? CalcEngineConstants.DB_DOUBLE_NA :
 	 term, false);	
     }
   

@@ -1,5 +1,7 @@
 package com.garritec.calculations.bo;
 
+import com.garritec.calculations.utils.CalcEngineConstants;
+
 /**
  * Equity award identified by its own id, survey year id and exec-yearly id. Equality and hashing
  * also include the base award's fields.
@@ -47,8 +49,8 @@ public class SurveyPlanBasedAward extends AbstractEquityAward {
     @Override
     public void setTerm(Double term, boolean isNull) {
 	 // Same null handling as ProxyPlanBasedAward.setTerm: a null-flagged term becomes
-	 // -9.99999999E08 and is forwarded with isNull false.
-	 getCommonAward().setTerm(isNull ? -9.99999999E08 :
+	 // DB_DOUBLE_NA and is forwarded with isNull false.
+	 getCommonAward().setTerm(isNull ? CalcEngineConstants.DB_DOUBLE_NA :
 	 term, false);	
     }
    

@@ -2,10 +2,7 @@ package com.garritec.calculations.utils;
 
 public class BinomialCalculatorForGarritecDB {
 	
-	/**
-	 * Same number as CalcEngineConstants.DB_NUMBER_NA.
-	 */
-	private static double NA = -999999999;
+	private static double NA = CalcEngineConstants.DB_DOUBLE_NA;
 
 	public static double calculate(Double dividendYield, Double exercisePrice, Double riskFreeRate, Double stockPrice, Integer term, Double volatility) throws IllegalArgumentException
 	{

@@ -609,10 +609,10 @@ public abstract class AwardValuator {
 							&& !CalcEngineConstants.isNA(term)
 							&& !CalcEngineConstants.isNA(volatility)
 					){
-						// A dividend yield equal to this value is passed as zero. Both percentages
+						// An NA dividend yield is passed as zero. Both percentages
 						// go in as fractions, and the term is truncated to whole units, for
 						// example 6.75 becomes 6.
-						double binDivYield = dividendYield.doubleValue() == -9.99999999E08 ? 0.0 : dividendYield.doubleValue();
+						double binDivYield = dividendYield.doubleValue() == CalcEngineConstants.DB_DOUBLE_NA ? 0.0 : dividendYield.doubleValue();
 						optionValue = BinomialCalculatorForGarritecDB.calculate(binDivYield/100,exercisePrice,interestRate/100,
 								grantPrice,term.intValue(),volatility);
 					}
@@ -689,7 +689,7 @@ public abstract class AwardValuator {
 	 * stops the whole run.
 	 */
 	void valuateAwards() throws CalculationException {
-		double oneAwardValue = -9.99999999E08; 
+		double oneAwardValue = CalcEngineConstants.DB_DOUBLE_NA;
 		CommonAwardCalc commonAwardCalc = null;
 		CommonAwardCalc naCommonAwardCalc = new CommonAwardCalc(); 
 		for(EquityAward award : awardList){
