@@ -156,7 +156,7 @@ public class Form4Tran extends AbstractEquityAward {
             // Whole years from the millisecond gap, using 86,400,000 ms per day and 365-day years,
             // rounded half up. Example: 3,652 days gives 10.005, stored as 10; 548 days gives
             // 1.501, stored as 2.
-            getCommonAward().setTerm(Math.round(((double) (this.expirationDt.getTime() - getCommonAward().getGrantDate().getTime()) / (24d * 60 * 60 * 1000)) / 365d), false);
+            getCommonAward().setTerm(Math.round((this.expirationDt.getTime() - getCommonAward().getGrantDate().getTime()) / (24d * 60 * 60 * 1000) / 365d), false);
         }
     }
 

@@ -149,8 +149,8 @@ public class BinomialCalculator {
 			binomialTreeWork[j]=Math.max(stockTreeWork[j]-exercisePrice,0d);
 			if (wantTrees)
 			{
-				stockTree[depth][j] =  new Double(stockTreeWork[j]);
-				binomialTree[depth][j] =  new Double(binomialTreeWork[j]);
+				stockTree[depth][j] = stockTreeWork[j];
+				binomialTree[depth][j] = binomialTreeWork[j];
 			}
 		}
 		
@@ -170,13 +170,13 @@ public class BinomialCalculator {
 				}
 				if (wantTrees)
 				{
-					stockTree[i-1][j] = new Double(stockTreeWork[j]);
-					binomialTree[i-1][j] = new Double(binomialTreeWork[j]);
+					stockTree[i-1][j] = stockTreeWork[j];
+					binomialTree[i-1][j] = binomialTreeWork[j];
 				}
 			}
 		}	
 		if (wantTrees)
-			stockTree[0][0] = new Double(stockPrice);
+			stockTree[0][0] = stockPrice;
 		// With term 0 both loops reduce to the intrinsic value max(stock - exercise, 0).
 		return binomialTreeWork[0];
 

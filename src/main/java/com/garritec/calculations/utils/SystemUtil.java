@@ -20,12 +20,11 @@ public class SystemUtil {
 		long maxMemory = Runtime.getRuntime().maxMemory();
 		long totalMemory = Runtime.getRuntime().totalMemory();
 		long memoryUsed = totalMemory - freeMemory;
-		long memoryUsage = totalMemory - freeMemory;
 		// The percentage is of the maximum heap, not the current heap. 400MB used of a 1024MB max
 		// gives 39.0625, even when the heap has only grown to 512MB.
 		double memoryUsedOutOfMaxPercenteage = ((double) memoryUsed / (double) maxMemory) * 100;
 
-		memoryInfoBuf.append(LS).append("*******Memory Info********").append(LS).append("memoryUsage: ").append(memoryUsage / KB_MEMORY).append("KB").append(LS).append("memoryUsed: ").append(memoryUsed / KB_MEMORY).append("KB out of ").append(maxMemory / KB_MEMORY).append("KB").append(LS).append("totalMemory: ").append(totalMemory / KB_MEMORY).append("KB, freeMemory: ")
+		memoryInfoBuf.append(LS).append("*******Memory Info********").append(LS).append("memoryUsage: ").append(memoryUsed / KB_MEMORY).append("KB").append(LS).append("memoryUsed: ").append(memoryUsed / KB_MEMORY).append("KB out of ").append(maxMemory / KB_MEMORY).append("KB").append(LS).append("totalMemory: ").append(totalMemory / KB_MEMORY).append("KB, freeMemory: ")
 				.append(freeMemory / KB_MEMORY).append("KB").append(LS).append(memoryUsedOutOfMaxPercenteage).append("% used");
 
 		return memoryInfoBuf.toString();

@@ -54,7 +54,7 @@ import org.apache.log4j.Logger;
  * those inputs.
  */
 public abstract class AwardValuator {
-    private static Logger logger = org.apache.log4j.Logger.getLogger(AwardValuator.class);
+    private static Logger logger = Logger.getLogger(AwardValuator.class);
     private final CalculationRequest requestParams;
     private final RequestType requestType;
     private List<EquityAward> awardList;
@@ -762,9 +762,7 @@ public abstract class AwardValuator {
 		Collections.sort(getAwardList(),new Comparator<EquityAward>() {
 			@Override
 			public int compare(EquityAward o1, EquityAward o2) {
-				EquityAward ea1 = o1;
-				EquityAward ea2 = o2;
-				return ea2.getCommonAward().getCompanyId().compareTo(ea1.getCommonAward().getCompanyId());
+				return o2.getCommonAward().getCompanyId().compareTo(o1.getCommonAward().getCompanyId());
 			}
 		});
 		Map<Long,EquityAward> awards = new HashMap<Long,EquityAward>();
@@ -798,9 +796,7 @@ public abstract class AwardValuator {
 		Collections.sort(getAwardList(),new Comparator<EquityAward>() {
 			@Override
 			public int compare(EquityAward o1, EquityAward o2) {
-				EquityAward ea1 = o1;
-				EquityAward ea2 = o2;
-				return ea2.getExecYearlyId().compareTo(ea1.getExecYearlyId());
+				return o2.getExecYearlyId().compareTo(o1.getExecYearlyId());
 			}
 		});
 		Map<Long,EquityAward> awards = new HashMap<Long,EquityAward>();
