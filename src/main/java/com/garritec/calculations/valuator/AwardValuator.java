@@ -588,10 +588,7 @@ public abstract class AwardValuator {
 			optionAwardCalc.setCalcVolatililty(volatility);
 
 			// repriced awards are not valued
-			if(	!AwardFeature.REPRICED.getDesc().equalsIgnoreCase(optionAward.getAwardFeature())
-				&&
-				!AwardFeature.REPRICED.getDesc().equalsIgnoreCase(optionAward.getAwardFeature())
-			){
+			if(!AwardFeature.REPRICED.getDesc().equalsIgnoreCase(optionAward.getAwardFeature())){
 				// The x factor is computed and stored for both methodologies, though only
 				// Black-Scholes uses it.
 				double xFactor = CalcUtil.getXFactor(grantPrice,exercisePrice,dividendYield,interestRate,term,volatility);
