@@ -140,22 +140,22 @@ public class CacheUtil {
      */
     public static void cacheProntoCalcs() throws CalculationException {
         Connection conn = DBConnectionManager.getInsightDBConn();
-        Statement surveyStmt = null;
-        ResultSet surveyRs = null;
+        Statement pmyStmt = null;
+        ResultSet pmyRs = null;
 
         Set<Long> ids = new HashSet<Long>();
 
         try {
-            surveyStmt = conn.createStatement();
-            surveyRs = surveyStmt.executeQuery(SELECT_PMY_IDS);
+            pmyStmt = conn.createStatement();
+            pmyRs = pmyStmt.executeQuery(SELECT_PMY_IDS);
 
-            while (surveyRs.next())
-                ids.add(surveyRs.getLong(1));
+            while (pmyRs.next())
+                ids.add(pmyRs.getLong(1));
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
-            DBConnectionManager.close(surveyRs);
-            DBConnectionManager.close(surveyStmt);
+            DBConnectionManager.close(pmyRs);
+            DBConnectionManager.close(pmyStmt);
             DBConnectionManager.close(conn);
         }
 
