@@ -609,7 +609,7 @@ public abstract class AwardValuator {
 						// An NA dividend yield is passed as zero. Both percentages
 						// go in as fractions, and the term is truncated to whole units, for
 						// example 6.75 becomes 6.
-						double binDivYield = dividendYield.doubleValue() == CalcEngineConstants.DB_DOUBLE_NA ? 0.0 : dividendYield.doubleValue();
+						double binDivYield = CalcEngineConstants.isNA(dividendYield) ? 0.0 : dividendYield.doubleValue();
 						optionValue = BinomialCalculatorForGarritecDB.calculate(binDivYield/100,exercisePrice,interestRate/100,
 								grantPrice,term.intValue(),volatility);
 					}
